@@ -18,7 +18,7 @@ object PasswordLoginSql {
         db?.execSQL("insert into PasswordLogin " +
                     "(account, password, time)" +
                     " values(?, ?, ?)",
-                    arrayOf(passwordLoginBean.account, passwordLoginBean.password,passwordLoginBean.time))
+                    arrayOf<Any>(passwordLoginBean.account, passwordLoginBean.password,passwordLoginBean.time))
         Log.d(TAG, "PasswordLogin insert success")
     }
 
@@ -31,7 +31,7 @@ object PasswordLoginSql {
         db?.execSQL("update  PasswordLogin " +
                     "set password=?," +
                     "time=? where account = ?",
-                    arrayOf(passwordLoginBean.password, passwordLoginBean.time,passwordLoginBean.account))
+                    arrayOf<Any>(passwordLoginBean.password, passwordLoginBean.time,passwordLoginBean.account))
         Log.d(TAG, "PasswordLogin update success")
     }
 

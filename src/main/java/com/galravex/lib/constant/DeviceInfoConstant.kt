@@ -1,0 +1,6 @@
+package com.galravex.lib.constant
+
+object DeviceInfoConstant {
+    /** The device id, a setting the caller fills. */
+    var ID = ""
+}

@@ -1,0 +1,3 @@
+package com.galravex.lib.db.statistics
+
+data class StatisticsBean(val info: String)

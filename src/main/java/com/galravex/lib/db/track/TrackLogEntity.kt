@@ -1,0 +1,3 @@
+package com.galravex.lib.db.track
+
+data class TrackLogEntity(val paramJson: String)
