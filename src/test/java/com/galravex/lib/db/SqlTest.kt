@@ -27,22 +27,26 @@ class SqlTest {
         PasswordLoginSql.insert(PasswordLoginBean("ann", "p1", 100))
         PasswordLoginSql.insert(PasswordLoginBean("bob", "p2", 200))
         PasswordLoginSql.insert(PasswordLoginBean("cy", "p3", 150))
-        assertEquals(listOf("bob", "cy", "ann"), PasswordLoginSql.query().map { it.account })
+        val earlier = PasswordLoginSql.query()
+        assertEquals(listOf("bob", "cy", "ann"), earlier.map { it.account })
 
         PasswordLoginSql.update(PasswordLoginBean("ann", "new", 300))
         PasswordLoginSql.delete("cy")
         assertEquals(listOf(PasswordLoginBean("ann", "new", 300), PasswordLoginBean("bob", "p2", 200)),
                 PasswordLoginSql.query())
+        assertEquals(listOf("bob", "cy", "ann"), earlier.map { it.account }) // a list already returned stays as it was
     }
 
     @Test
     fun payOrdersAreDeletedByOrderId() {
         PayOrderSql.insert("o1", "10", "gem", "6.00")
         PayOrderSql.insert("o2", "20", "gold", "30.00")
-        assertEquals(2, PayOrderSql.query().size)
+        val pending = PayOrderSql.query()
+        assertEquals(2, pending.size)
 
         PayOrderSql.delete("o1")
         assertEquals(listOf(PayOrderBean("o2", "30.00", "gold", "20")), PayOrderSql.query())
+        assertEquals(listOf("o1", "o2"), pending.map { it.order })
     }
 
     @Test

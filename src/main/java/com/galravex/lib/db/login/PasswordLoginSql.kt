@@ -6,7 +6,6 @@ import android.util.Log
 import com.galravex.lib.db.GmDatabaseHelper
 
 object PasswordLoginSql {
-    private val passwordLoginBean: MutableList<PasswordLoginBean> = mutableListOf()
     private const val TAG = "GMLOGIN"
 
     /**
@@ -51,7 +50,7 @@ object PasswordLoginSql {
      */
     fun query(): List<PasswordLoginBean> {
         val db: SQLiteDatabase? = GmDatabaseHelper.getWritableDatabase()
-        passwordLoginBean.clear() // 重置数组
+        val passwordLoginBean: MutableList<PasswordLoginBean> = mutableListOf() // 每次查询新建数组
         val cursor: Cursor? = db?.rawQuery("select * from PasswordLogin order by time desc", null) // 降序
         if (cursor != null && cursor.moveToFirst()) {
             do {

@@ -7,7 +7,6 @@ import com.galravex.lib.db.GmDatabaseHelper
 import java.util.Arrays
 
 object PayOrderSql {
-    private val payOrderBean: MutableList<PayOrderBean> = mutableListOf()
     private const val TAG = "GMPAY"
 
     /**
@@ -40,7 +39,7 @@ object PayOrderSql {
      */
     fun query(): List<PayOrderBean> {
         val db: SQLiteDatabase? = GmDatabaseHelper.getWritableDatabase()
-        payOrderBean.clear() // 重置数组
+        val payOrderBean: MutableList<PayOrderBean> = mutableListOf() // 每次查询新建数组
         val cursor: Cursor? = db?.rawQuery("select * from pay_order", null)
         val name = cursor?.getColumnNames()
         Log.d(TAG, "query: name" + Arrays.toString(name))

@@ -6,7 +6,6 @@ import android.util.Log
 import com.galravex.lib.db.GmDatabaseHelper
 
 object StatisticsSql {
-    private val statisticsBean: MutableList<StatisticsBean> = mutableListOf()
     private const val TAG = "GMSTATISTICS"
 
     /**
@@ -36,7 +35,7 @@ object StatisticsSql {
      */
     fun query(): List<StatisticsBean> {
         val db: SQLiteDatabase? = GmDatabaseHelper.getWritableDatabase()
-        statisticsBean.clear() // 重置数组
+        val statisticsBean: MutableList<StatisticsBean> = mutableListOf() // 每次查询新建数组
         val cursor: Cursor? = db?.rawQuery("select * from log_statis", null)
         if (cursor != null && cursor.moveToFirst()) {
             do {

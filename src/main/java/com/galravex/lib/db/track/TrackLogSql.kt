@@ -6,7 +6,6 @@ import android.util.Log
 import com.galravex.lib.db.GmDatabaseHelper
 
 object TrackLogSql{
-    private val trackLogEntity: MutableList<TrackLogEntity> = mutableListOf()
     private const val TAG = "GMTRACK"
 
     /**
@@ -39,7 +38,7 @@ object TrackLogSql{
      */
     fun query(): MutableList<TrackLogEntity> {
         val db: SQLiteDatabase? = GmDatabaseHelper.getWritableDatabase()
-        trackLogEntity.clear() // 重置数组
+        val trackLogEntity: MutableList<TrackLogEntity> = mutableListOf() // 每次查询新建数组
         val cursor: Cursor? = db?.rawQuery("select * from track_log", null)
         if (cursor != null && cursor.moveToFirst()) {
             do {
