@@ -1,4 +1,4 @@
-package sh.jx.sh.xq
+package com.galravex.lib.permission
 
 import android.Manifest
 import android.app.Activity

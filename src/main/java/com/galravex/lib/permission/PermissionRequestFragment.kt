@@ -1,7 +1,7 @@
 /*
  * The fragment that asks for BODY_SENSORS_BACKGROUND and hands the result to aml.
  */
-package sh.jx.sh.xq
+package com.galravex.lib.permission
 
 import android.Manifest
 import android.app.Fragment

@@ -4,7 +4,7 @@
  * outer.jx.jx(). When the flag is false, it hands a one-item list to hy_3.e or hy_3.f, depending
  * on whether a rationale should be shown.
  */
-package sh.jx.sh.xq
+package com.galravex.lib.permission
 
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda

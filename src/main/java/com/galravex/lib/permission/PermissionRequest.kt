@@ -2,7 +2,7 @@
  * The state of one request for BODY_SENSORS_BACKGROUND: the granted and denied sets, the
  * callbacks that explain the reason or forward to the settings, and the entry that starts it.
  */
-package sh.jx.sh.xq
+package com.galravex.lib.permission
 
 import android.app.Activity
 

@@ -2,7 +2,7 @@
  * The running task of one permission request. xq() and hy() give the scopes that the explain and
  * forward callbacks receive; a callback that took the task over finishes it with jx().
  */
-package sh.jx.sh.xq
+package com.galravex.lib.permission
 
 class tk(
         private val state: pb,
