@@ -6,35 +6,35 @@ package com.galravex.lib.permission
 
 import android.app.Activity
 
-class pb {
+class PermissionRequest {
     /** Granted. */
-    @JvmField val zh = LinkedHashSet<String>()
+    @JvmField val grantedPermissions = LinkedHashSet<String>()
     /** Denied. */
-    @JvmField val hq = LinkedHashSet<String>()
+    @JvmField val deniedPermissions = LinkedHashSet<String>()
     /** Denied for good. */
-    @JvmField val a = LinkedHashSet<String>()
+    @JvmField val permanentDeniedPermissions = LinkedHashSet<String>()
     /** Explains the reason when a rationale should show. */
-    @JvmField var e: ec? = null
+    @JvmField var explainReasonCallback: ExplainReasonCallback? = null
     /** Forwards to the settings when no rationale should show. */
-    @JvmField var f: fc? = null
+    @JvmField var forwardToSettingsCallback: ForwardToSettingsCallback? = null
     /** Set by a callback that takes the task over and finishes it itself. */
-    @JvmField var sx = false
+    @JvmField var callbackFinishesTask = false
 
     /**
-     * Adds a jc to the activity and has it ask; the result callback gets the permissions granted
-     * and those not.
+     * Adds a PermissionRequestFragment to the activity and has it ask; the result callback gets the
+     * permissions granted and those not.
      */
     fun request(activity: Activity, callback: (granted: List<String>, denied: List<String>) -> Unit) {
-        val fragment = jc()
-        activity.fragmentManager.beginTransaction().add(fragment, jc.TAG).commitNow()
-        fragment.sh(this, tk(this, fragment, callback))
+        val fragment = PermissionRequestFragment()
+        activity.fragmentManager.beginTransaction().add(fragment, PermissionRequestFragment.TAG).commitNow()
+        fragment.requestNow(this, PermissionTask(this, fragment, callback))
     }
 }
 
-fun interface ec {
-    fun sh(scope: tk, permissions: List<String>, beforeRequest: Boolean)
+fun interface ExplainReasonCallback {
+    fun onExplainReason(scope: PermissionTask, permissions: List<String>, beforeRequest: Boolean)
 }
 
-fun interface fc {
-    fun sh(scope: tk, permissions: List<String>)
+fun interface ForwardToSettingsCallback {
+    fun onForwardToSettings(scope: PermissionTask, permissions: List<String>)
 }

@@ -1,5 +1,6 @@
 /*
- * The fragment that asks for BODY_SENSORS_BACKGROUND and hands the result to aml.
+ * The fragment that asks for BODY_SENSORS_BACKGROUND and hands the result to
+ * BodySensorsBackgroundResultCallback.
  */
 package com.galravex.lib.permission
 
@@ -7,24 +8,24 @@ import android.Manifest
 import android.app.Fragment
 import android.content.pm.PackageManager
 
-class jc : Fragment() {
-    lateinit var hy_3: pb
-    lateinit var jx: tk
+class PermissionRequestFragment : Fragment() {
+    lateinit var permissionRequest: PermissionRequest
+    lateinit var task: PermissionTask
 
-    fun sh(state: pb, task: tk) {
-        hy_3 = state
-        jx = task
+    fun requestNow(state: PermissionRequest, task: PermissionTask) {
+        permissionRequest = state
+        this.task = task
         requestPermissions(PERMISSIONS.toTypedArray(), REQUEST_CODE)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == REQUEST_CODE) {
-            aml(grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED, this).invoke()
+            BodySensorsBackgroundResultCallback(grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED, this).invoke()
         }
     }
 
     companion object {
-        const val TAG = "jc"
+        const val TAG = "PermissionRequestFragment"
         const val REQUEST_CODE = 1
         val PERMISSIONS = listOf(Manifest.permission.BODY_SENSORS_BACKGROUND)
     }

@@ -1,21 +1,22 @@
 /*
- * The running task of one permission request. xq() and hy() give the scopes that the explain and
- * forward callbacks receive; a callback that took the task over finishes it with jx().
+ * The running task of one permission request. explainScope() and forwardScope() give the scopes
+ * that the explain and forward callbacks receive; a callback that took the task over finishes it
+ * with finish().
  */
 package com.galravex.lib.permission
 
-class tk(
-        private val state: pb,
-        private val fragment: jc,
+class PermissionTask(
+        private val state: PermissionRequest,
+        private val fragment: PermissionRequestFragment,
         private val callback: (granted: List<String>, denied: List<String>) -> Unit,
 ) {
-    fun jx() {
+    fun finish() {
         fragment.fragmentManager?.beginTransaction()?.remove(fragment)?.commitAllowingStateLoss()
-        val granted = state.zh.toList()
-        callback(granted, jc.PERMISSIONS.filter { it !in granted })
+        val granted = state.grantedPermissions.toList()
+        callback(granted, PermissionRequestFragment.PERMISSIONS.filter { it !in granted })
     }
 
-    fun xq(): tk = this
+    fun explainScope(): PermissionTask = this
 
-    fun hy(): tk = this
+    fun forwardScope(): PermissionTask = this
 }
