@@ -6,47 +6,44 @@
  */
 package com.galravex.lib.permission
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
+import android.Manifest
 
 class BodySensorsBackgroundResultCallback(
         @JvmField val granted: Boolean,
         @JvmField val fragment: PermissionRequestFragment,
-) : Lambda<Unit>(0), Function0<Unit> {
+) : () -> Unit {
 
     override fun invoke() {
         if (this.granted) {
             val permissionRequest = this.fragment.permissionRequest
-            permissionRequest.grantedPermissions.add("android.permission.BODY_SENSORS_BACKGROUND")
-            permissionRequest.deniedPermissions.remove("android.permission.BODY_SENSORS_BACKGROUND")
-            permissionRequest.permanentDeniedPermissions.remove("android.permission.BODY_SENSORS_BACKGROUND")
+            permissionRequest.grantedPermissions.add(Manifest.permission.BODY_SENSORS_BACKGROUND)
+            permissionRequest.deniedPermissions.remove(Manifest.permission.BODY_SENSORS_BACKGROUND)
+            permissionRequest.permanentDeniedPermissions.remove(Manifest.permission.BODY_SENSORS_BACKGROUND)
 
             this.fragment.task.finish()
 
         } else {
-            var isFlag = true
+            var noCallbackCalled = true
 
             // Read once so both branches test the same answer: true selects explain and false selects forward.
-            var shouldShowRequestPermissionRationale = this.fragment.shouldShowRequestPermissionRationale("android.permission.BODY_SENSORS_BACKGROUND")
+            val shouldShowRequestPermissionRationale = this.fragment.shouldShowRequestPermissionRationale(Manifest.permission.BODY_SENSORS_BACKGROUND)
 
             if (this.fragment.permissionRequest.explainReasonCallback != null && shouldShowRequestPermissionRationale) {
                 val list = ArrayList<String>()
 
-                list.add("android.permission.BODY_SENSORS_BACKGROUND")
+                list.add(Manifest.permission.BODY_SENSORS_BACKGROUND)
                 this.fragment.permissionRequest.explainReasonCallback!!.onExplainReason(this.fragment.task.explainScope(), list, false)
-                isFlag = false
+                noCallbackCalled = false
             } else if (this.fragment.permissionRequest.forwardToSettingsCallback != null && !shouldShowRequestPermissionRationale) {
                 val list = ArrayList<String>()
 
-                list.add("android.permission.BODY_SENSORS_BACKGROUND")
+                list.add(Manifest.permission.BODY_SENSORS_BACKGROUND)
                 this.fragment.permissionRequest.forwardToSettingsCallback!!.onForwardToSettings(this.fragment.task.forwardScope(), list)
-                isFlag = false
+                noCallbackCalled = false
             }
             // With callbackFinishesTask false, task.finish() still runs even after a callback was called.
-            val callbackFinishesTask = this.fragment.permissionRequest.callbackFinishesTask
-
             // A shown rationale/settings callback with callbackFinishesTask set leaves the task to the callback
-            if (isFlag || !callbackFinishesTask) {
+            if (noCallbackCalled || !this.fragment.permissionRequest.callbackFinishesTask) {
                 this.fragment.task.finish()
             }
         }
