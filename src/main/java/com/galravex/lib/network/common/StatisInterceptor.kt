@@ -38,13 +38,13 @@ class StatisInterceptor : Interceptor {
             while ((response == null || response.code >= 500) && tryTimes < 1) {
                 //replace host
                 val httpUrl = request.httpUrl
-                val statusChangeUrl = HttpUrl.toHttpUrl(HttpConstant.statisticsBackUpUrl)
+                val backUpUrl = HttpUrl.toHttpUrl(HttpConstant.statisticsBackUpUrl)
 
                 //使用正常的备地址
                 request.httpUrl = httpUrl.newBuilder()
-                    .scheme(statusChangeUrl.scheme)
-                    .host(statusChangeUrl.host)
-                    .port(statusChangeUrl.port)
+                    .scheme(backUpUrl.scheme)
+                    .host(backUpUrl.host)
+                    .port(backUpUrl.port)
                     .path("/aliyun" + request.httpUrl.path).build()
 
                 response = doRequest(chain, request)
